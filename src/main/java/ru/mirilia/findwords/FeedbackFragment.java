@@ -45,6 +45,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         // Leaves the fragment immediately after launching the chooser, so returning from the mail
         // app lands on the previous screen.
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

@@ -75,7 +75,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 mView.findViewById(R.id.sign_in_button).setVisibility(View.GONE);
         }
         // Assumes the application class is Analytics.
-        Analytics app = (Analytics) getLifecycleActivity().getApplication();
+        Analytics app = (Analytics) getActivity().getApplication();
         TextView tvVersion = (TextView) mView.findViewById(R.id.tvVersion);
         tvVersion.setText(app.getVersion());
     }
@@ -122,7 +122,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
     private void chooseLangDialog() {
         final TreeMap<String, String> langsMap =  Helper.getLangMap();
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Choose an item");
         // TreeMap values and keys come out in the same sorted key order, so position maps back to
         // the right language code.

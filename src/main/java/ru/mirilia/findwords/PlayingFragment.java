@@ -61,7 +61,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_playing, container, false);
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
 
         LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(screenSize.x, screenSize.x);
         layParams.setMargins(0, 0, 0, 0);
@@ -258,10 +258,10 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setGravity(Gravity.TOP);
             layoutParams.setMargins(10, 0, 10, 0);
-            TextView tv = new TextView(getLifecycleActivity());
+            TextView tv = new TextView(getActivity());
             tv.setLayoutParams(layoutParams);
             tv.setText(word);
-            tv.setTextAppearance(getLifecycleActivity(), R.style.TextStyleBlack);
+            tv.setTextAppearance(getActivity(), R.style.TextStyleBlack);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextWordsSize());
             tv.setTypeface(Typeface.MONOSPACE);
             flowLayout.addView(tv, layoutParams);
@@ -270,10 +270,10 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
             FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setGravity(Gravity.TOP);
             layoutParams.setMargins(10, 0, 10, 0);
-            TextView tv = new TextView(getLifecycleActivity());
+            TextView tv = new TextView(getActivity());
             tv.setLayoutParams(layoutParams);
             tv.setText(word);
-            tv.setTextAppearance(getLifecycleActivity(), R.style.TextStyleBlack);
+            tv.setTextAppearance(getActivity(), R.style.TextStyleBlack);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextWordsSize());
             tv.setPaintFlags(tv.getPaintFlags() |
                     Paint.STRIKE_THRU_TEXT_FLAG);
@@ -302,15 +302,15 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
                 // appends into wordsHidden.
                 wordsHidden.clear();
                 wordsFound.clear();
-                FieldGenerator fg = new FieldGenerator(getLifecycleActivity(), playInfo.getSize(), 1000, this);
+                FieldGenerator fg = new FieldGenerator(getActivity(), playInfo.getSize(), 1000, this);
                 fg.start();
                 setStatusMode(statusMode.generating);
                 break;
             case R.id.ibNoAd:
-                listener.getBilling().buy(getLifecycleActivity());
+                listener.getBilling().buy(getActivity());
                 // The toast asks for a restart after a purchase; the ad button's visibility is
                 // decided only in onCreateView.
-                Toast.makeText(getLifecycleActivity(), activity.getString(R.string.PleaseRestart), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), activity.getString(R.string.PleaseRestart), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
@@ -425,6 +425,6 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
         size[0] = 100;
         String[] adId = new String[1];
         adId[0] = getString(R.string.adMob_playing);
-        ad = new AdHelper(getLifecycleActivity(), size, mView.findViewById(R.id.llAdMob), adId);
+        ad = new AdHelper(getActivity(), size, mView.findViewById(R.id.llAdMob), adId);
     }
 }

@@ -101,6 +101,7 @@ public class ResultsFragment extends Fragment {
         LinearLayout llRecords = mView.findViewById(R.id.llRecords);
         String[] columns = {"date", "score"};
         // Shows the top 9 scores for the current language and field size.
+        recordPos = 1;
         Cursor c = Helper.getDb().query("records", columns,
                 "lang = ? and size = ?",
                 new String[]{playInfo.lang, String.valueOf(playInfo.getSize())},
@@ -129,12 +130,11 @@ public class ResultsFragment extends Fragment {
         // The first 10 characters of the stored date are kept, meaning a date of the form
         // YYYY-MM-DD followed by a time.
         date = date.substring(0, 10);
-        View rec = View.inflate(getLifecycleActivity(), R.layout.record_item, null);
+        View rec = View.inflate(getActivity(), R.layout.record_item, null);
         TextView tvRecPos = rec.findViewById(R.id.tvRecPos);
         TextView tvRecDate = rec.findViewById(R.id.tvRecDate);
         TextView tvRecScore = rec.findViewById(R.id.tvRecScore);
-        // recordPos is a field and is never reset, so calling updateUI again keeps numbering on
-        // from the last value.
+        // recordPos is reset in setRecords, so each list is numbered from 1.
         tvRecPos.setText(String.valueOf(recordPos++));
         tvRecDate.setText(date);
         tvRecScore.setText(String.valueOf(score));
@@ -186,6 +186,6 @@ public class ResultsFragment extends Fragment {
         size[0] = 100;
         String[] adId = new String[1];
         adId[0] = getString(R.string.adMob_results);
-        ad = new AdHelper(getLifecycleActivity(), size, mView.findViewById(R.id.llAdMobResult), adId);
+        ad = new AdHelper(getActivity(), size, mView.findViewById(R.id.llAdMobResult), adId);
     }
 }
