@@ -81,13 +81,20 @@ public abstract class AppTestCase {
         waitForField();
     }
 
-    /** FieldGenerator places words until its 1500 ms end is run on the main looper. */
+    /** FieldGenerator places words until its 1500 ms end is run on the main looper: let it place some first. */
     protected void waitForField() throws InterruptedException {
+        for (int i = 0; i < 500 && !anyLetterPlaced(); i++) Thread.sleep(20);
+        Thread.sleep(200);
         for (int i = 0; i < 50 && view(R.id.tvGenerating).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(200);
             idleFor(1500);
+            Thread.sleep(100);
         }
         if (view(R.id.tvGenerating).getVisibility() == View.VISIBLE) throw new AssertionError("field not generated");
+    }
+
+    private static boolean anyLetterPlaced() {
+        for (char[] column : FieldGenerator.chars) if (!new String(column).trim().isEmpty()) return true;
+        return false;
     }
 
     /** The words of the word list, those not struck through yet. */

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 /** Jobs 2, 7 and 8: language dialog, feedback, Back and Exit. */
 public class MenuTest extends AppTestCase {
 
     @Test
-    public void languagePickRebuildsScreensAndNextGameUsesItsWordsAndLetters() throws Exception {
+    public void languagePickRebuildsScreensAndNextGamePlaysInIt() throws Exception {
         start();
         String[][] languages = {{"ru", "Russian", "Новая игра", "абвгдежзийклмнопрстуфхцчшщъыьэюя"},
                 {"uk", "Ukrainian", "Нова гра", "абвгґдеєжзиіїйклмнопрстуфхцчшщьюя"}};
@@ -41,8 +44,12 @@ public class MenuTest extends AppTestCase {
                 for (char letter : column) assertTrue(letter + "", alphabet.indexOf(letter) >= 0);
             for (String word : hiddenWords()) {
                 String lower = word.toLowerCase();
-                assertTrue(word, java.util.Arrays.asList(wordsOfLength(lower.length())).contains(lower));
+                assertTrue(word, Arrays.asList(wordsOfLength(lower.length())).contains(lower));
+                findWord(word);
             }
+            assertEquals(MainActivity.Frame.RESULTS, activity.frame);
+            assertTrue(text(R.id.tvRecordsHeader).endsWith(" 8x8 " + language[0]));
+            assertEquals(1, ((ViewGroup) view(R.id.llRecords)).getChildCount());
             activity.onBackPressed();
             activity.onBackPressed();
             idle();
@@ -75,10 +82,12 @@ public class MenuTest extends AppTestCase {
     @Test
     public void backMovesBetweenScreensAndLeavesFromMenu() throws Exception {
         start();
-        click(R.id.newGame);
-        activity.onBackPressed();
-        idle();
-        assertEquals(MainActivity.Frame.MAIN_MENU, activity.frame);
+        for (int screen : new int[]{R.id.newGame, R.id.feedBack}) {
+            click(screen);
+            activity.onBackPressed();
+            idle();
+            assertEquals(MainActivity.Frame.MAIN_MENU, activity.frame);
+        }
 
         startGame();
         activity.onBackPressed();
