@@ -24,7 +24,7 @@ public class AdsTest extends AppTestCase {
         assertEquals(1, slot.getChildCount());
         assertTrue(slot.getChildAt(0) instanceof AdView);
 
-        for (String word : hiddenWords()) findWord(word);
+        findAllWords();
         ViewGroup resultSlot = view(R.id.llAdMobResult);
         assertEquals(1, resultSlot.getChildCount());
         assertTrue(resultSlot.getChildAt(0) instanceof AdView);

@@ -74,6 +74,11 @@ public abstract class AppTestCase {
         idle();
     }
 
+    protected void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Menu, New game, Start, then the field's generation runs until it is drawn. */
     protected void startGame() throws InterruptedException {
         click(R.id.newGame);
@@ -145,6 +150,10 @@ public abstract class AppTestCase {
                 (cellAt.x + 0.5f) * cell, (cellAt.y + 0.5f) * cell, 0);
         field.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    protected void findAllWords() {
+        for (String word : hiddenWords()) findWord(word);
     }
 
     /** Drags along the word where it lies on the field. */

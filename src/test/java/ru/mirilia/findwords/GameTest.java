@@ -175,13 +175,12 @@ public class GameTest extends AppTestCase {
         for (int game = 1; game <= 2; game++) {
             if (game == 1) startGame();
             else {
-                activity.onBackPressed();
-                idle();
+                back();
                 assertEquals(MainActivity.Frame.LEVEL_SELECTOR, activity.frame);
                 click(R.id.start);
                 waitForField();
             }
-            for (String word : hiddenWords()) findWord(word);
+            findAllWords();
             idleFor(5000);
             ViewGroup records = view(R.id.llRecords);
             assertEquals(9, records.getChildCount());

@@ -50,9 +50,8 @@ public class MenuTest extends AppTestCase {
             assertEquals(MainActivity.Frame.RESULTS, activity.frame);
             assertTrue(text(R.id.tvRecordsHeader).endsWith(" 8x8 " + language[0]));
             assertEquals(1, ((ViewGroup) view(R.id.llRecords)).getChildCount());
-            activity.onBackPressed();
-            activity.onBackPressed();
-            idle();
+            back();
+            back();
         }
     }
 
@@ -84,27 +83,23 @@ public class MenuTest extends AppTestCase {
         start();
         for (int screen : new int[]{R.id.newGame, R.id.feedBack}) {
             click(screen);
-            activity.onBackPressed();
-            idle();
+            back();
             assertEquals(MainActivity.Frame.MAIN_MENU, activity.frame);
         }
 
         startGame();
-        activity.onBackPressed();
-        idle();
+        back();
         assertEquals(MainActivity.Frame.LEVEL_SELECTOR, activity.frame);
 
         click(R.id.start);
         waitForField();
-        for (String word : hiddenWords()) findWord(word);
+        findAllWords();
         assertEquals(MainActivity.Frame.RESULTS, activity.frame);
-        activity.onBackPressed();
-        idle();
+        back();
         assertEquals(MainActivity.Frame.LEVEL_SELECTOR, activity.frame);
 
-        activity.onBackPressed();
-        idle();
-        activity.onBackPressed();
+        back();
+        back();
         assertTrue(activity.isFinishing());
     }
 
