@@ -228,8 +228,11 @@ public class DrawingView extends View {
                 Point cLineStart = fieldP2charP(lineStart);
                 Point cLineEnd = fieldP2charP(endPoint);
 
-                // Taps on a single cell are ignored without notifying the listener.
+                // A selection on a single cell checks no word; it only ends the selection.
                 if (cLineStart.equals(cLineEnd)) {
+                    listener.selecting(false, "");
+                    drawPath.reset();
+                    invalidate();
                     return true;
                 }
 
@@ -261,6 +264,10 @@ public class DrawingView extends View {
     }
 
     private boolean onTouchEventWorm(MotionEvent event) {
+        // Touches before initDraw are consumed without effect, as in line mode.
+        if (!inited) {
+            return true;
+        }
 
         float fx = event.getX();
         float fy = event.getY();
@@ -435,6 +442,8 @@ public class DrawingView extends View {
         if (lineHor > 1 && lineVer > 1) {
 
             int x, y;
+            // The diagonal takes the smaller distance, so its end stays inside the grid.
+            line = Math.min(Math.abs(start.x - stop.x), Math.abs(start.y - stop.y)) + 1;
 
             if (stop.x > start.x) {
                 x = start.x + line;

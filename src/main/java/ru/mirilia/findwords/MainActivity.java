@@ -53,14 +53,14 @@ public class MainActivity extends FragmentActivity implements GameControl,  Bill
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // changeLang already puts the menu in the container; the add below places a second menu
-        // fragment instance on top of it.
+        // changeLang already puts a menu in the container; the replace below swaps it for the
+        // menu instance that initFragments makes next, so one menu shows.
         changeLang();
         setContentView(R.layout.activity_main);
         initFragments();
 
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentMenu).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragmentMenu).commit();
 
 
         playInfo = new PlayInfo(this);

@@ -51,7 +51,8 @@ public class PlayInfo {
     public float getStars() {
         // Scores above 50 points per word cap the rating at 5 stars; otherwise stars are score /
         // words / 10, so 40 words scoring 1200 gives 3.0. The first division is integer division,
-        // and words of 0 throws.
+        // and a game of no words gets no stars.
+        if (words == 0) return 0;
         if (score > words * 50) return 5;
         return score / words / 10f;
     }

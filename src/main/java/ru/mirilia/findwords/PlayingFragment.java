@@ -299,7 +299,10 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.ibRecreate:
                 // Both lists are cleared before the new generator starts, because addWord2List
-                // appends into wordsHidden.
+                // appends into wordsHidden; the ticker waits for genCompleted, so no tick ends the
+                // game on the empty list.
+                playInfo.isPlaying = false;
+                if (ticker != null) ticker.stop();
                 wordsHidden.clear();
                 wordsFound.clear();
                 FieldGenerator fg = new FieldGenerator(getActivity(), playInfo.getSize(), 1000, this);

@@ -100,7 +100,9 @@ public class ResultsFragment extends Fragment {
     private void setRecords() {
         LinearLayout llRecords = mView.findViewById(R.id.llRecords);
         String[] columns = {"date", "score"};
-        // Shows the top 9 scores for the current language and field size.
+        // Shows the top 9 scores for the current language and field size, in place of the rows of
+        // an earlier call.
+        llRecords.removeAllViews();
         recordPos = 1;
         Cursor c = Helper.getDb().query("records", columns,
                 "lang = ? and size = ?",
@@ -114,10 +116,9 @@ public class ResultsFragment extends Fragment {
         }
         c.close();
         TextView tvHeader = mView.findViewById(R.id.tvRecordsHeader);
-        // The size and language are appended to the current header text, so each call adds them
-        // again.
+        // The size and language follow the header string, so a later call writes the same text.
         tvHeader.setText(String.format(Locale.getDefault(), "%s %dx%d %s",
-                tvHeader.getText(),
+                getString(R.string.recordsHeader),
                 playInfo.getSize(),
                 playInfo.getSize(),
                 playInfo.lang));

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +32,7 @@ import ru.mirilia.findwords.trivialdrive.Inventory;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected MainActivity activity;
+    protected ActivityController<MainActivity> host;
 
     /** The host makes a new Application per test but keeps the app's statics; one process runs one. */
     @After
@@ -48,7 +50,8 @@ public abstract class AppTestCase {
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
         idle();
         return activity;
     }

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.mirilia.findwords.tools.Helper;
+import ru.mirilia.findwords.tools.Ticker;
 
 /** Jobs 3 to 6: level, field, line selection, scoring, challenge, results and records. */
 public class GameTest extends AppTestCase {
@@ -79,10 +80,16 @@ public class GameTest extends AppTestCase {
         assertEquals("0", text(R.id.tvResSlowly));
         assertFalse(text(R.id.tvResTime).isEmpty());
         assertEquals(5f, ((RatingBar) view(R.id.stars)).getRating(), 0.01f);
+        assertEquals(0f, new PlayInfo(activity).getStars(), 0f); // a game of no words
         assertEquals("Records 8x8 en", text(R.id.tvRecordsHeader));
         ViewGroup records = view(R.id.llRecords);
         assertEquals(1, records.getChildCount());
         assertEquals(String.valueOf(game.score), recordCell(records, 0, R.id.tvRecScore).getText().toString());
+
+        host.pause().stop().restart().start().resume(); // back from the background
+        idle();
+        assertEquals("Records 8x8 en", text(R.id.tvRecordsHeader));
+        assertEquals(1, records.getChildCount());
     }
 
     @Test
@@ -102,6 +109,10 @@ public class GameTest extends AppTestCase {
         assertEquals(words, hiddenWords());
         assertEquals("00000", text(R.id.tvScore));
         assertEquals("0 / " + words.size(), text(R.id.tvWordsCount));
+
+        // 7 across and 2 down snaps to the diagonal of 3 letters, inside the field
+        drag(new Point(0, 5), new Point(7, 7));
+        assertEquals(FieldGenerator.vector2word(new Point(0, 5), new Point(2, 7)), text(R.id.tvStWord));
     }
 
     @Test
@@ -147,6 +158,33 @@ public class GameTest extends AppTestCase {
         assertNotEquals(0xffff0000, tvScore.getCurrentTextColor());
         runClock(20000);
         assertEquals(0xffff0000, tvScore.getCurrentTextColor());
+
+        // no tick while a recreated field is generated; they go on once it is drawn
+        score = activity.playInfo.score;
+        while (activity.playInfo.score == score) idleFor(100);
+        idleFor(500);
+        score = activity.playInfo.score;
+        view(R.id.ibRecreate).performClick();
+        runClock(600);
+        assertEquals(score, activity.playInfo.score);
+        assertEquals(MainActivity.Frame.PLAYING, activity.frame);
+        waitForField();
+        score = activity.playInfo.score;
+        runClock(1000);
+        assertEquals(score - 1, activity.playInfo.score);
+    }
+
+    @Test
+    public void tickerStoppedFromItsTickTicksNoMore() {
+        final int[] ticks = {0};
+        final Ticker[] ticker = new Ticker[1];
+        ticker[0] = new Ticker(1000, () -> {
+            ticks[0]++;
+            ticker[0].stop();
+        });
+        ticker[0].start();
+        runClock(3000);
+        assertEquals(1, ticks[0]);
     }
 
     @Test

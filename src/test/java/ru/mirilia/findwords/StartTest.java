@@ -22,6 +22,7 @@ public class StartTest extends AppTestCase {
         assertEquals("English", text(R.id.tvChooseLanguage));
         assertNotNull(view(R.id.ivLang).getBackground());
         assertEquals("New game", text(R.id.newGame));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
         SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(1, pr.getInt("appRater", 0));

@@ -88,9 +88,8 @@ public class AdHelper {
         sum = rand.nextInt(sum);
         for(int i=0; i<prov.length; i++) {
             sum -= prov[i];
-            // With weights {70,30} a draw of 0..70 picks index 0 and 71..99 picks 1, so the first
-            // entry gets one extra value.
-            if (sum <= 0)
+            // With weights {70,30} a draw of 0..69 picks index 0 and 70..99 picks 1.
+            if (sum < 0)
                 return i;
         }
         return prov.length - 1;

@@ -108,7 +108,7 @@ public class Helper {
         // result codes treated as "services unavailable"
         int[] errors = new int[]{
                 1,
-                1,
+                2,
                 3,
                 16};
         for (int e : errors)

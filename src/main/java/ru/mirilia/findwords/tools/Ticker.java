@@ -15,13 +15,13 @@ public class Ticker {
     Handler handler;
     boolean running;
     /**
-     * Re-posts itself after each tick, so ticks repeat until stop removes it.
+     * Re-posts itself after each tick while running, so ticks repeat until stop, also from onTick.
      */
     Runnable Period = new Runnable() {
         @Override
         public void run() {
             listener.onTick();
-            handler.postDelayed(this, period);
+            if (running) handler.postDelayed(this, period);
         }
     };
 
