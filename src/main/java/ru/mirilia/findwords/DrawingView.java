@@ -232,8 +232,7 @@ public class DrawingView extends View {
                 if (cLineStart.equals(cLineEnd)) {
                     listener.selecting(false, "");
                     drawPath.reset();
-                    invalidate();
-                    return true;
+                    break;
                 }
 
                 if (listener.checkLine(cLineStart, cLineEnd)) {
