@@ -13,7 +13,7 @@ import org.junit.Test;
 import ru.mirilia.findwords.trivialdrive.IabHelper;
 import ru.mirilia.findwords.trivialdrive.Purchase;
 
-/** Job 9: a banner in the ad slots of the playing and results screens, unless ad-free is bought. */
+/** A banner in the ad slots of the playing and results screens, unless ad-free is bought. */
 public class AdsTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 import ru.mirilia.findwords.tools.Helper;
 import ru.mirilia.findwords.tools.Ticker;
 
-/** Jobs 3 to 6: level, field, line selection, scoring, challenge, results and records. */
+/** Level, field, line selection, scoring, challenge, results and records. */
 public class GameTest extends AppTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Jobs 2, 7 and 8: language dialog, feedback, Back and Exit. */
+/** Language dialog, feedback, Back and Exit. */
 public class MenuTest extends AppTestCase {
 
     @Test

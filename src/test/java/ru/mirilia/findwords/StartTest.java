@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the host starts Analytics and MainActivity from the manifest, and the main menu shows. */
+/** The host starts Analytics and MainActivity from the manifest, and the main menu shows. */
 public class StartTest extends AppTestCase {
 
     @Test
