@@ -369,7 +369,7 @@ public class DrawingView extends View {
 
     private float getCenter(float f) {
         // Maps a pixel to its cell's centre, e.g. charSize 216, f 500 gives 2 * 216 + 108 = 540.
-        return (int) (charSize * (int) Math.abs(f / charSize)) + charSize / 2;
+        return charSize * (int) Math.abs(f / charSize) + charSize / 2;
     }
 
     private boolean isActiveZone(float x, float y) {
@@ -467,8 +467,8 @@ public class DrawingView extends View {
             xStep = ((stop.x - start.x) / line);
             yStep = ((stop.y - start.y) / line);
 
-            return new Point(start.x + ((Math.round(xStep)) * (line + 1)),
-							start.y + ((Math.round(yStep)) * (line + 1)));
+            return new Point(start.x + xStep * (line + 1),
+							start.y + yStep * (line + 1));
         }
 
 

@@ -27,10 +27,10 @@ public class LevelSelectorFragment extends Fragment implements View.OnClickListe
         mView = inflater.inflate(R.layout.fragment_level_selector, container, false);
         View newGame = mView.findViewById(R.id.start);
         newGame.setOnClickListener(this);
-        seekBar = (SeekBar) mView.findViewById(R.id.sbFieldSize);
+        seekBar = mView.findViewById(R.id.sbFieldSize);
         seekBar.setOnSeekBarChangeListener(this);
-        tvFieldSize = (TextView) mView.findViewById(R.id.tvFieldSize);
-        cbChallengeMode =  (CheckBox) mView.findViewById(R.id.cbChallengeMode);
+        tvFieldSize = mView.findViewById(R.id.tvFieldSize);
+        cbChallengeMode = mView.findViewById(R.id.cbChallengeMode);
         cbChallengeMode.setOnClickListener(this);
 
         return mView;

@@ -76,7 +76,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
         // Assumes the application class is Analytics.
         Analytics app = (Analytics) getActivity().getApplication();
-        TextView tvVersion = (TextView) mView.findViewById(R.id.tvVersion);
+        TextView tvVersion = mView.findViewById(R.id.tvVersion);
         tvVersion.setText(app.getVersion());
     }
 
@@ -115,7 +115,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         // Any language code other than ru and uk shows the English flag.
         int flagId = lang.equals("ru")? R.drawable.flag_ru : lang.equals("uk") ? R.drawable.flag_uk : R.drawable.flag_en ;
         mView.findViewById(R.id.ivLang).setBackgroundResource(flagId);
-        TextView tvChooseLanguage = (TextView) mView.findViewById(R.id.tvChooseLanguage);
+        TextView tvChooseLanguage = mView.findViewById(R.id.tvChooseLanguage);
         TreeMap<String, String> langMap = Helper.getLangMap();
         tvChooseLanguage.setText(langMap.get(lang));
     }

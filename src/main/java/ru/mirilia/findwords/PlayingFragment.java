@@ -68,12 +68,12 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
 
         mView.findViewById(R.id.rlFieldContainer).setLayoutParams(layParams);
 
-        field = (LinearLayout) mView.findViewById(R.id.llField);
-        dView = (DrawingView) mView.findViewById(R.id.drawingView);
+        field = mView.findViewById(R.id.llField);
+        dView = mView.findViewById(R.id.drawingView);
 
         mView.findViewById(R.id.ibRecreate).setOnClickListener(this);
 
-        tvScore = (TextView) mView.findViewById(R.id.tvScore);
+        tvScore = mView.findViewById(R.id.tvScore);
         setStatusMode(statusMode.generating);
         if (!Helper.isGPServicesInstalled() || Billing.isBought())
             mView.findViewById(R.id.ibNoAd).setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
         // Past the allowed delay a word earns the minimum of size + 4 points.
         if (td > allowedDelay) points = playInfo.getSize() + 4;
         else
-            points = (long) ((playInfo.getSize() + 4 + 100) - 100d / (double) playInfo.getAllowedDelay() * (double) td);
+            points = (long) ((playInfo.getSize() + 4 + 100) - 100d / playInfo.getAllowedDelay() * td);
         Log.d("Score", String.format("diff=%d\tpoints=%d", td, points));
         // 50 or more points counts as fast, anything above the minimum as norm, and the minimum as
         // slowly.
@@ -400,9 +400,9 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setStatusMode(statusMode status) {
-        tvStWord = (TextView) mView.findViewById(R.id.tvStWord);
-        RelativeLayout llStatus = (RelativeLayout) mView.findViewById(R.id.llStatus);
-        TextView tvGenerating = (TextView) mView.findViewById(R.id.tvGenerating);
+        tvStWord = mView.findViewById(R.id.tvStWord);
+        RelativeLayout llStatus = mView.findViewById(R.id.llStatus);
+        TextView tvGenerating = mView.findViewById(R.id.tvGenerating);
 
         if (status == statusMode.generating) {
             llStatus.setVisibility(View.GONE);

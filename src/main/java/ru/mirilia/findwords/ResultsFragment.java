@@ -66,13 +66,13 @@ public class ResultsFragment extends Fragment {
         // Larger scores count up for longer: 330 ms plus 2 ms per point, so a score of 1000 takes
         // 2330 ms.
         long duration = START_DURATION + playInfo.score * 2;
-        animateTVInt((TextView) mView.findViewById(R.id.tvResScore), playInfo.score, duration);
+        animateTVInt(mView.findViewById(R.id.tvResScore), playInfo.score, duration);
         ((TextView) mView.findViewById(R.id.tvResTime)).setText(longToTime(playInfo.time));
-        animateTVInt((TextView) mView.findViewById(R.id.tvResFound), playInfo.words, duration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResFast), playInfo.fast, duration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResNorm), playInfo.norm, duration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResSlowly), playInfo.slowly, duration);
-        animateStars((RatingBar) mView.findViewById(R.id.stars), playInfo.getStars(), duration);
+        animateTVInt(mView.findViewById(R.id.tvResFound), playInfo.words, duration);
+        animateTVInt(mView.findViewById(R.id.tvResFast), playInfo.fast, duration);
+        animateTVInt(mView.findViewById(R.id.tvResNorm), playInfo.norm, duration);
+        animateTVInt(mView.findViewById(R.id.tvResSlowly), playInfo.slowly, duration);
+        animateStars(mView.findViewById(R.id.stars), playInfo.getStars(), duration);
     }
 
     final Property<TextView, Integer> property = new Property<TextView, Integer>(int.class, "textInt") {

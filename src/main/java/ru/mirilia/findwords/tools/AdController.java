@@ -66,7 +66,7 @@ public class AdController extends AdListener implements AdHelper.AdController {
         if (state) {
             if (adView == null) {
                 // Built only once per cycle; repeated show(true) calls do not start new requests.
-                adView = new AdView((Activity) activity);
+                adView = new AdView(activity);
                 adView.setAdUnitId(ADMOB_ID);
                 adView.setAdSize(getAdaptiveSize());
                 adView.setAdListener(this);
