@@ -71,7 +71,6 @@ public class AppRater {
             return;
         }
 
-        Dialog dialog = new Dialog(mContext);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(mContext.getString(R.string.rateUs))
                 .setTitle(mContext.getString(R.string.rateApp))
@@ -116,7 +115,7 @@ public class AppRater {
                         dialog.dismiss();
                     }
                 });
-        dialog = builder.create();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 

@@ -424,10 +424,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
     enum statusMode {generating, score, word}
 
     private void initAd() {
-        int[] size = new int[1];
-        size[0] = 100;
-        String[] adId = new String[1];
-        adId[0] = getString(R.string.adMob_playing);
-        ad = new AdHelper(getActivity(), size, mView.findViewById(R.id.llAdMob), adId);
+        ad = new AdHelper(getActivity(), new int[]{100}, mView.findViewById(R.id.llAdMob),
+                new String[]{getString(R.string.adMob_playing)});
     }
 }

@@ -183,10 +183,7 @@ public class ResultsFragment extends Fragment {
     }
 
     private void initAd() {
-        int[] size = new int[1];
-        size[0] = 100;
-        String[] adId = new String[1];
-        adId[0] = getString(R.string.adMob_results);
-        ad = new AdHelper(getActivity(), size, mView.findViewById(R.id.llAdMobResult), adId);
+        ad = new AdHelper(getActivity(), new int[]{100}, mView.findViewById(R.id.llAdMobResult),
+                new String[]{getString(R.string.adMob_results)});
     }
 }
