@@ -476,7 +476,7 @@ public class DrawingView extends View {
 
     public void clear() {
         // Throws if called before onSizeChanged has created drawCanvas.
-        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
 

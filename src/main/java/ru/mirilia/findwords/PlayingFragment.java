@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -342,8 +343,8 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
         if (animatorRed != null) animatorRed.cancel();
         // The score is reset to green on each find, fades to yellow over size seconds, then to
         // red.
-        tvScore.setTextColor(0xff00ff00);
-        animatorYellow = ObjectAnimator.ofInt(tvScore, PROPERTY, 0xffffff00);
+        tvScore.setTextColor(Color.GREEN);
+        animatorYellow = ObjectAnimator.ofInt(tvScore, PROPERTY, Color.YELLOW);
         animatorYellow.setDuration(playInfo.getSize() * 1000L);
         animatorYellow.setEvaluator(new ArgbEvaluator());
         animatorYellow.setInterpolator(new DecelerateInterpolator(2));
@@ -351,10 +352,9 @@ public class PlayingFragment extends Fragment implements View.OnClickListener,
 
 
 
-        animatorRed = ObjectAnimator.ofInt(tvScore, PROPERTY, 0xffff0000);
-        // 12 / 3 is integer arithmetic equal to 4, so the red fade lasts size seconds plus 4000
-        // ms.
-        animatorRed.setDuration(playInfo.getSize() * 1000L + 12 / 3 * 1000);
+        animatorRed = ObjectAnimator.ofInt(tvScore, PROPERTY, Color.RED);
+        // The red fade lasts size seconds plus 4000 ms.
+        animatorRed.setDuration(playInfo.getSize() * 1000L + 4000);
         // The red animation waits until the yellow one has finished, so the two do not fight over
         // the colour.
         animatorRed.setStartDelay(playInfo.getSize() * 1000L);

@@ -50,7 +50,7 @@ public class Helper {
         Resources res = context.getResources();
         Configuration conf = res.getConfiguration();
         // setLocale exists from API 17; older versions set the public field.
-        if (Build.VERSION.SDK_INT>=17)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             conf.setLocale(locale);
         } else {
