@@ -38,8 +38,8 @@ public class FieldGenerator extends Thread {
     short shortCount;
     short count4;
 
-    public FieldGenerator(Context context, int fieldSize, long time, FieldGenResults pickGenResults) {
-        this.listener = pickGenResults;
+    public FieldGenerator(Context context, int fieldSize, long time, FieldGenResults listener) {
+        this.listener = listener;
         this.context = context;
         this.fieldSize = fieldSize;
         this.time = time;

@@ -41,8 +41,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Disk writes are allowed only for the upgrade, then the caller's policy is restored.
         StrictMode.ThreadPolicy old = StrictMode.getThreadPolicy();
-        StrictMode.ThreadPolicy StrictPoll= new StrictMode.ThreadPolicy.Builder(old).permitDiskWrites().build();
-        StrictMode.setThreadPolicy(StrictPoll);
+        StrictMode.ThreadPolicy writesPermitted = new StrictMode.ThreadPolicy.Builder(old).permitDiskWrites().build();
+        StrictMode.setThreadPolicy(writesPermitted);
         // Also true when oldVersion is 2, where onCreate already made the table; the create then
         // fails.
         if (oldVersion<=2)

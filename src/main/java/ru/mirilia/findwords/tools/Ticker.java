@@ -17,7 +17,7 @@ public class Ticker {
     /**
      * Re-posts itself after each tick while running, so ticks repeat until stop, also from onTick.
      */
-    Runnable Period = new Runnable() {
+    Runnable tick = new Runnable() {
         @Override
         public void run() {
             listener.onTick();
@@ -37,14 +37,14 @@ public class Ticker {
     public void start() {
         // The running flag keeps a second start from queuing a second tick loop.
         if (running) return;
-        handler.postDelayed(Period, period);
+        handler.postDelayed(tick, period);
         running = true;
         Log.d(TAG,"Started");
     }
 
     public void stop() {
         if (!running) return;
-        handler.removeCallbacks(Period);
+        handler.removeCallbacks(tick);
         running = false;
         Log.d(TAG,"Stopped");
     }
