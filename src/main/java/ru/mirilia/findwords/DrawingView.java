@@ -228,14 +228,8 @@ public class DrawingView extends View {
                 Point cLineStart = fieldP2charP(lineStart);
                 Point cLineEnd = fieldP2charP(endPoint);
 
-                // A selection on a single cell checks no word; it only ends the selection.
-                if (cLineStart.equals(cLineEnd)) {
-                    listener.selecting(false, "");
-                    drawPath.reset();
-                    break;
-                }
-
-                if (listener.checkLine(cLineStart, cLineEnd)) {
+                // A selection on a single cell checks no word; it only ends the selection below.
+                if (!cLineStart.equals(cLineEnd) && listener.checkLine(cLineStart, cLineEnd)) {
                     // Accepted words are baked into the bitmap, then the letters are redrawn on
                     // top and the next brush color is chosen.
                     drawCanvas.drawPath(drawPath, drawPaint);
